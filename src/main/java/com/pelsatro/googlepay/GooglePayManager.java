@@ -8,18 +8,18 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.pelsatro.core.common.constant.CreateOrderResultCode;
 import com.pelsatro.core.common.constant.InitResultCode;
-import com.pelsatro.core.common.constant.LifecycleEventType;
+import com.pelsatro.core.common.define.LifecycleEventType;
 import com.pelsatro.core.common.constant.NotifyServerResultCode;
 import com.pelsatro.core.common.constant.PayResultCode;
 import com.pelsatro.core.common.event.DataEvent;
-import com.pelsatro.core.common.event.EventManager;
+import com.pelsatro.core.common.event.EventHelper;
 import com.pelsatro.core.common.event.LifecycleEvent;
 import com.pelsatro.core.common.event.SdkEvent;
 import com.pelsatro.core.common.event.UpdateRoleInfoEvent;
 import com.pelsatro.core.common.entity.RoleInfo;
 import com.pelsatro.core.common.entity.VerifiedSubsOrder;
 import com.pelsatro.core.common.util.EncodeUtil;
-import com.pelsatro.core.common.util.HandlerUtil;
+import com.pelsatro.core.common.util.ThreadUtil;
 import com.pelsatro.core.common.util.ResourceUtil;
 import com.pelsatro.core.widget.LoadingDialog;
 import com.pelsatro.googlepay.util.GooglePayHelper;
@@ -59,7 +59,7 @@ public class GooglePayManager {
     private GooglePayManager() {
         // It registers with the event bus once for the life of the process and is never
         // unregistered here.
-        EventManager.register(this);
+        EventHelper.register(this);
         this.pendingPurchases = new ArrayMap<>();
         this.verifiedSubsOrders = new ArrayList<>();
     }
@@ -135,8 +135,8 @@ public class GooglePayManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSdkPayEvent(SdkEvent event) {
-        if (event instanceof com.pelsatro.core.common.event.pay.PayEvent) {
-            final com.pelsatro.core.common.event.pay.PayEvent payEvent = (com.pelsatro.core.common.event.pay.PayEvent) event;
+        if (event instanceof com.pelsatro.core.common.event.pay.PayRequestEvent) {
+            final com.pelsatro.core.common.event.pay.PayRequestEvent payEvent = (com.pelsatro.core.common.event.pay.PayRequestEvent) event;
             // Only pay channel 101 is handled; other channels are left to their own handlers.
             if (101 != payEvent.getPaymentInfo().getPayChannelId()) {
                 return;
@@ -145,7 +145,7 @@ public class GooglePayManager {
             // asynchronously.
             if (!com.pelsatro.core.common.util.GoogleServiceUtil.isSupportGoogleServices(gameActivity)) {
                 // 不支持Google服务：延迟返回不支持的支付结果
-                HandlerUtil.postDelayed(new Runnable() {
+                ThreadUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         com.pelsatro.core.common.event.pay.PaymentResultEvent paymentResultEvent = new com.pelsatro.core.common.event.pay.PaymentResultEvent();
@@ -162,7 +162,7 @@ public class GooglePayManager {
             // goodsId takes the product code before paying; getSkuType later looks it up by
             // goodsId.
             payEvent.getPaymentInfo().setGoodsId(payEvent.getPaymentInfo().getProductCode());
-            payHelper.startPay(com.pelsatro.core.common.util.ActivityUtil.getGameActivity(), payEvent.getPaymentInfo());
+            payHelper.startPay(com.pelsatro.core.common.util.ActivityStack.getGameActivity(), payEvent.getPaymentInfo());
         }
     }
 
@@ -221,7 +221,7 @@ public class GooglePayManager {
     private void dispatchPayResult(com.pelsatro.core.common.event.pay.PaymentResultEvent paymentResultEvent) {
         // 隐藏loading页面
         LoadingDialog.hiddenDialog();
-        EventManager.postEvent(new com.pelsatro.core.common.event.pay.SdkPayResultEvent.Builder()
+        EventHelper.postEvent(new com.pelsatro.core.common.event.pay.SdkPayResultEvent.Builder()
                 .createOrderResult(paymentResultEvent.getCreateOrderResult())
                 .paymentResult(paymentResultEvent.getPaymentResult())
                 .notifyServerResult(paymentResultEvent.getNotifyServerResult())
@@ -283,7 +283,7 @@ public class GooglePayManager {
         event.setData(verifiedSubsOrders);
         // Subscribers identify the payload by this type name string.
         event.setTypeName("List<VerifiedSubsOrder>");
-        EventManager.postEvent(event);
+        EventHelper.postEvent(event);
     }
 
     // 监听角色信息更新

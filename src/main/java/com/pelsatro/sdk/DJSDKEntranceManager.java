@@ -18,11 +18,11 @@ import com.pelsatro.core.base.BaseSDKManager;
 import com.pelsatro.core.base.callback.AdCallback;
 import com.pelsatro.core.base.callback.SDKCallback;
 import com.pelsatro.core.common.define.AccountEventType;
-import com.pelsatro.core.common.define.CreateOrderResult;
-import com.pelsatro.core.common.define.InitResult;
+import com.pelsatro.core.common.constant.CreateOrderResultCode;
+import com.pelsatro.core.common.constant.InitResultCode;
 import com.pelsatro.core.common.define.LifecycleEventType;
-import com.pelsatro.core.common.define.NotifyServerResult;
-import com.pelsatro.core.common.define.PaymentResult;
+import com.pelsatro.core.common.constant.NotifyServerResultCode;
+import com.pelsatro.core.common.constant.PayResultCode;
 import com.pelsatro.core.common.define.PlatformDef;
 import com.pelsatro.core.common.define.ShareResult;
 import com.pelsatro.core.common.define.ThirdLoginStatus;
@@ -33,7 +33,7 @@ import com.pelsatro.core.common.entity.ResultInfo;
 import com.pelsatro.core.common.entity.RoleInfo;
 import com.pelsatro.core.common.event.EventHelper;
 import com.pelsatro.core.common.event.LifecycleEvent;
-import com.pelsatro.core.common.event.RoleInfoEvent;
+import com.pelsatro.core.common.event.UpdateRoleInfoEvent;
 import com.pelsatro.core.common.event.SdkEvent;
 import com.pelsatro.core.common.event.ShareRequestEvent;
 import com.pelsatro.core.common.event.ShareResultEvent;
@@ -43,14 +43,14 @@ import com.pelsatro.core.common.event.account.SdkAccountEvent;
 import com.pelsatro.core.common.event.account.ThirdLoginResultEvent;
 import com.pelsatro.core.common.event.init.InitEvent;
 import com.pelsatro.core.common.event.pay.PayRequestEvent;
-import com.pelsatro.core.common.event.pay.PayResultEvent;
+import com.pelsatro.core.common.event.pay.SdkPayResultEvent;
 import com.pelsatro.core.common.share.ShareObject;
 import com.pelsatro.core.common.util.ActivityStack;
 import com.pelsatro.core.common.util.DateUtil;
 import com.pelsatro.core.common.util.LogUtil;
 import com.pelsatro.core.common.util.MarketUtil;
 import com.pelsatro.core.common.util.NetworkUtil;
-import com.pelsatro.core.common.util.ResUtil;
+import com.pelsatro.core.common.util.ResourceUtil;
 import com.pelsatro.core.common.util.SPUtil;
 import com.pelsatro.core.common.util.ThreadUtil;
 import com.pelsatro.core.widget.CommonDialog;
@@ -220,7 +220,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
     }
 
     private void cleanupActivity(Activity activity){
-        // Clearing the role also posts a null RoleInfoEvent. pay() then refuses until
+        // Clearing the role also posts a null UpdateRoleInfoEvent. pay() then refuses until
         // updateRoleInfo is called again.
         updateRoleInfo(null);
 
@@ -265,7 +265,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
         if (!NetworkUtil.isNetworkAvaiable(activity)) {
             // Without a network, this reports failure through the internal callback, which records
             // initFailPending and may show the retry dialog. No success is posted.
-            internalCallback.onInitFail(InitResult.FAIL_NONETWORK.getCode(), InitResult.FAIL_NONETWORK.getDes());
+            internalCallback.onInitFail(InitResultCode.FAIL_NONETWORK.getCode(), InitResultCode.FAIL_NONETWORK.getDes());
             return;
         }
 
@@ -477,13 +477,13 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
 
         switch (event.getEventType()) {
             case PAY_RES: {
-                PayResultEvent payResult = (PayResultEvent)event;
+                SdkPayResultEvent payResult = (SdkPayResultEvent)event;
 
                 // Success means the payment succeeded and the server was notified, or the payment
                 // is FINISH on its own, in which case the notify result is not checked.
-                if ((PaymentResult.SUCCESS.getCode() == payResult.getPaymentResult().getCode()
-                        && NotifyServerResult.SUCCESS.getCode() == payResult.getNotifyServerResult().getCode())
-                        || PaymentResult.FINISH.getCode() == payResult.getPaymentResult().getCode()) {
+                if ((PayResultCode.SUCCESS.getCode() == payResult.getPaymentResult().getCode()
+                        && NotifyServerResultCode.SUCCESS.getCode() == payResult.getNotifyServerResult().getCode())
+                        || PayResultCode.FINISH.getCode() == payResult.getPaymentResult().getCode()) {
                     getCallback().onPaySuccess(payResult.getPaymentInfo().getGameExt());
                 } else {
                     int code;
@@ -492,11 +492,11 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
                     // the order is SUCCESS and the payment is SUCCESS but the notify failed, the
                     // notify code and message are sent. If order creation failed, its code is sent
                     // even if later stages were NULL.
-                    if (CreateOrderResult.SUCCESS.getCode() == payResult.getCreateOrderResult().getCode() ||
-                            CreateOrderResult.NULL.getCode() == payResult.getCreateOrderResult().getCode()
+                    if (CreateOrderResultCode.SUCCESS.getCode() == payResult.getCreateOrderResult().getCode() ||
+                            CreateOrderResultCode.NULL.getCode() == payResult.getCreateOrderResult().getCode()
                     ) {
-                        if (PaymentResult.SUCCESS.getCode() == payResult.getPaymentResult().getCode()
-                                || PaymentResult.NULL.getCode() == payResult.getPaymentResult().getCode()) {
+                        if (PayResultCode.SUCCESS.getCode() == payResult.getPaymentResult().getCode()
+                                || PayResultCode.NULL.getCode() == payResult.getPaymentResult().getCode()) {
                             code = payResult.getNotifyServerResult().getCode();
                             msg = payResult.getNotifyServerResult().getMsg();
                         } else {
@@ -536,7 +536,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
     }
 
     public Context changeLocale(Context context, String language) {
-        return ResUtil.changeLocale(context, language);
+        return ResourceUtil.changeLocale(context, language);
     }
 
     @Override
@@ -567,9 +567,9 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
         // The caller's message is shown only for the no-network code with a non-empty message.
         // Otherwise the packaged failure text is used.
         initFailDialog = CommonDialog.newInstance(
-                errCode == InitResult.FAIL_NONETWORK.getCode() && !TextUtils.isEmpty(errMsg) ? errMsg : ResUtil.findStringByName(ActivityStack.getGameActivity(), "tips_init_failed"),
-                ResUtil.findStringByName(ActivityStack.getGameActivity(), "tips_init_try"),
-                ResUtil.findStringByName(ActivityStack.getGameActivity(), "tips_init_towifi"),
+                errCode == InitResultCode.FAIL_NONETWORK.getCode() && !TextUtils.isEmpty(errMsg) ? errMsg : ResourceUtil.findStringByName(ActivityStack.getGameActivity(), "tips_init_failed"),
+                ResourceUtil.findStringByName(ActivityStack.getGameActivity(), "tips_init_try"),
+                ResourceUtil.findStringByName(ActivityStack.getGameActivity(), "tips_init_towifi"),
                 new DialogClickListener() {
                     @Override
                     public void onDialogPositiveClick(DialogInterface dialog) {
@@ -614,9 +614,9 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
         }
 
         loginFailDialog = CommonDialog.newInstance(
-                errCode == InitResult.FAIL_NONETWORK.getCode() && !TextUtils.isEmpty(errMsg) ? errMsg : ResUtil.findStringByName(ActivityStack.getGameActivity(), "tips_login_failed"),
-                ResUtil.findStringByName(ActivityStack.getGameActivity(), "tips_init_try"),
-                ResUtil.findStringByName(ActivityStack.getGameActivity(), "tips_init_towifi"),
+                errCode == InitResultCode.FAIL_NONETWORK.getCode() && !TextUtils.isEmpty(errMsg) ? errMsg : ResourceUtil.findStringByName(ActivityStack.getGameActivity(), "tips_login_failed"),
+                ResourceUtil.findStringByName(ActivityStack.getGameActivity(), "tips_init_try"),
+                ResourceUtil.findStringByName(ActivityStack.getGameActivity(), "tips_init_towifi"),
                 new DialogClickListener() {
                     @Override
                     public void onDialogPositiveClick(DialogInterface dialog) {
@@ -659,9 +659,9 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
             return;
         }
 
-        String tip = ResUtil.findStringByName("dl_btn_exit_cancel");
-        String btnOk =  ResUtil.findStringByName("dl_btn_exit_ok");
-        exitDialog = CommonDialog.newInstance(ResUtil.findStringByName("tips_exit"), btnOk, tip, new DialogClickListener() {
+        String tip = ResourceUtil.findStringByName("dl_btn_exit_cancel");
+        String btnOk =  ResourceUtil.findStringByName("dl_btn_exit_ok");
+        exitDialog = CommonDialog.newInstance(ResourceUtil.findStringByName("tips_exit"), btnOk, tip, new DialogClickListener() {
             @Override
             public void onDialogPositiveClick(DialogInterface dialog) {
                 // The field is cleared on both buttons so a later back press can open the dialog
@@ -715,9 +715,9 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
 
     @Override
     public void rateUs(final Activity activity) {
-        String tip  = ResUtil.findStringByName("dl_btn_rateus_cancel");
-        String btnOk =  ResUtil.findStringByName("dl_btn_rateus_ok");
-        CommonDialog dialog = CommonDialog.newInstance(ResUtil.findStringByName("tips_rateus"), btnOk, tip, new DialogClickListener() {
+        String tip  = ResourceUtil.findStringByName("dl_btn_rateus_cancel");
+        String btnOk =  ResourceUtil.findStringByName("dl_btn_rateus_ok");
+        CommonDialog dialog = CommonDialog.newInstance(ResourceUtil.findStringByName("tips_rateus"), btnOk, tip, new DialogClickListener() {
             @Override
             public void onDialogPositiveClick(DialogInterface dialog) {
                 MarketUtil.openMarketDetailPage(activity);
@@ -761,7 +761,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
 
     @Override
     public void showPrivacyPolicy(Activity activity) {
-        String defaultUrl = ResUtil.findStringByName("url_privacypolicy");
+        String defaultUrl = ResourceUtil.findStringByName("url_privacypolicy");
         // The remote config value overrides the packaged URL. The resource string is only the
         // fallback.
         String url = (String) FRCHelper.getInstance().getConfig("sdk_url_privacypolicy", "STRING", defaultUrl);
@@ -771,7 +771,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
 
     @Override
     public void showTermsOfService(Activity activity) {
-        String defaultUrl = ResUtil.findStringByName("url_termsofservice");
+        String defaultUrl = ResourceUtil.findStringByName("url_termsofservice");
         String url = (String) FRCHelper.getInstance().getConfig("sdk_url_termsofservice", "STRING", defaultUrl);
 
         createWebDialog(activity, url, "", null).show();
@@ -785,7 +785,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
 
         // The event is posted even when data is null, as happens on cleanup, so subscribers see
         // the role cleared.
-        EventHelper.postEvent(new RoleInfoEvent(data));
+        EventHelper.postEvent(new UpdateRoleInfoEvent(data));
     }
 
     @Override
@@ -837,6 +837,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
         // The exact class is compared, so subclasses and other activities are ignored here and in
         // the other lifecycle hooks.
         if(GAMEACTIVITYCLAZZ == activity.getClass()){
+            ActivityStack.addActivity(activity, true);
             EventHelper.postEvent(new LifecycleEvent.Builder()
                     .lifecycleEventType(LifecycleEventType.onGameActivityCreate)
                     .activity(activity)

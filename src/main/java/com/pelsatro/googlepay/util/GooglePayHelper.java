@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.pelsatro.core.common.constant.PayCode;
+import com.pelsatro.core.common.constant.PayResultCode;
 import com.pelsatro.core.common.entity.PaymentInfo;
 import com.pelsatro.core.common.entity.RoleInfo;
-import com.pelsatro.core.common.util.HandlerUtil;
+import com.pelsatro.core.common.util.ThreadUtil;
 import com.pelsatro.core.common.util.LogUtil;
 import com.pelsatro.googlepay.GooglePayManager;
 
@@ -36,7 +36,7 @@ public class GooglePayHelper implements IabTool.PurchaseListener {
             @Override
             public void onSkuDetailsResponse(List<String> skuIds, String skuType) {
                 if(BillingClient.SkuType.INAPP.equals(skuType)){
-                    HandlerUtil.postDelayed(new Runnable() {
+                    ThreadUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             uploadOrder();
@@ -84,7 +84,7 @@ public class GooglePayHelper implements IabTool.PurchaseListener {
                 // Keeps this same listener so that every retry reports through it.
                 final IabTool.PurchaseHistoryListener listener = this;
                 //Retry Query purchase history
-                HandlerUtil.postDelayed(new Runnable() {
+                ThreadUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         IabTool.getInstance().querySubsPurchaseHistoryAsync(listener);
@@ -106,7 +106,7 @@ public class GooglePayHelper implements IabTool.PurchaseListener {
     @Override
     public void onPurchaseSuccess(Purchase purchase, String skuType) {
         //通知服器
-        GooglePayManager.getInstance().sendNotifyServerEvent(PayCode.SUCCESS,
+        GooglePayManager.getInstance().sendNotifyServerEvent(PayResultCode.SUCCESS,
                 null,
                 pendingPayment,
                 purchase,
@@ -118,7 +118,7 @@ public class GooglePayHelper implements IabTool.PurchaseListener {
     public void onPurchaseFail(int code, String msg) {
         // The code and message from IabTool are not passed on. Only FAIL and the pending payment
         // go to the server event.
-        GooglePayManager.getInstance().sendNotifyServerEvent(PayCode.FAIL,
+        GooglePayManager.getInstance().sendNotifyServerEvent(PayResultCode.FAIL,
                 null,
                 pendingPayment,
                 null,
@@ -146,7 +146,7 @@ public class GooglePayHelper implements IabTool.PurchaseListener {
             PaymentInfo paymentInfo = (PaymentInfo) map.get(orderId+"_paymentInfo");
             // Null when the stored purchase JSON could not be rebuilt.
             Purchase purchase = (Purchase) map.get(orderId+"_purchase");
-            GooglePayManager.getInstance().sendNotifyServerEvent(PayCode.SUCCESS,
+            GooglePayManager.getInstance().sendNotifyServerEvent(PayResultCode.SUCCESS,
                     null,
                     paymentInfo,
                     purchase,

@@ -22,12 +22,12 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.pelsatro.core.common.constant.PayCode;
+import com.pelsatro.core.common.constant.PayResultCode;
 import com.pelsatro.core.common.entity.PaymentInfo;
-import com.pelsatro.core.common.util.ActivityUtil;
-import com.pelsatro.core.common.util.HandlerUtil;
+import com.pelsatro.core.common.util.ActivityStack;
+import com.pelsatro.core.common.util.ThreadUtil;
 import com.pelsatro.core.common.util.LogUtil;
-import com.pelsatro.core.common.util.PreferenceUtil;
+import com.pelsatro.core.common.util.SPUtil;
 import com.pelsatro.core.common.util.http.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
@@ -63,12 +63,12 @@ public class IabTool implements PurchasesUpdatedListener {
     private boolean connected;
 
     /**
-     * Needs ActivityUtil.getGameActivity() to be usable on the first getInstance call. Any
+     * Needs ActivityStack.getGameActivity() to be usable on the first getInstance call. Any
      * exception here is only printed.
      */
     private IabTool() {
         try {
-            billingClient = BillingClient.newBuilder(ActivityUtil.getGameActivity()).setListener(this).enablePendingPurchases().build();
+            billingClient = BillingClient.newBuilder(ActivityStack.getGameActivity()).setListener(this).enablePendingPurchases().build();
             skuDetailsMap = new ArrayMap<>();
             pendingTasks = new ArrayList<>();
             subsSkuIds = new ArrayList<>();
@@ -106,7 +106,7 @@ public class IabTool implements PurchasesUpdatedListener {
                 // Retries every 90000 ms = 90 s for as long as the service stays disconnected.
                 connected = false;
                 //Retry Setup Connection after 90s
-                HandlerUtil.postDelayed(new Runnable() {
+                ThreadUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // A reconnect that succeeded within the 90 s wait makes this retry a
@@ -131,7 +131,7 @@ public class IabTool implements PurchasesUpdatedListener {
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             if(purchaseListener != null){
-                purchaseListener.onPurchaseFail(PayCode.CANCEL.getCode(),PayCode.CANCEL.getDes());
+                purchaseListener.onPurchaseFail(PayResultCode.CANCEL.getCode(),PayResultCode.CANCEL.getDes());
             }
             // Handle an error caused by a user cancelling the purchase flow.
         } else {
@@ -178,7 +178,7 @@ public class IabTool implements PurchasesUpdatedListener {
                                     } else {
                                         // Handle error responses.
                                         if(purchaseListener != null){
-                                            purchaseListener.onPurchaseFail(PayCode.NOTIFYSTOREFAIL.getCode(),PayCode.NOTIFYSTOREFAIL.getDes());
+                                            purchaseListener.onPurchaseFail(PayResultCode.NOTIFYSTOREFAIL.getCode(),PayResultCode.NOTIFYSTOREFAIL.getDes());
                                         }
                                     }
                                 }
@@ -205,7 +205,7 @@ public class IabTool implements PurchasesUpdatedListener {
                                     }else {
                                         // Handle error responses.
                                         if(purchaseListener != null){
-                                            purchaseListener.onPurchaseFail(PayCode.NOTIFYSTOREFAIL.getCode(),PayCode.NOTIFYSTOREFAIL.getDes());
+                                            purchaseListener.onPurchaseFail(PayResultCode.NOTIFYSTOREFAIL.getCode(),PayResultCode.NOTIFYSTOREFAIL.getDes());
                                         }
                                     }
                                 }
@@ -216,7 +216,7 @@ public class IabTool implements PurchasesUpdatedListener {
             }
         }else {
             if(purchaseListener != null){
-                purchaseListener.onPurchaseFail(PayCode.NOTCONNECT.getCode(),PayCode.NOTCONNECT.getDes());
+                purchaseListener.onPurchaseFail(PayResultCode.NOTCONNECT.getCode(),PayResultCode.NOTCONNECT.getDes());
             }
         }
     }
@@ -253,7 +253,7 @@ public class IabTool implements PurchasesUpdatedListener {
                         } else {
                             LogUtil.d("查询应用内商品失败！");
                             //Re-Query skuDetails after 60s
-                            HandlerUtil.postDelayed(new Runnable() {
+                            ThreadUtil.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     queryInappSkuDetailsAsync(skuIds);
@@ -300,7 +300,7 @@ public class IabTool implements PurchasesUpdatedListener {
                         } else {
                             LogUtil.d("查询订阅商品失败！");
                             //Re-Query skuDetails after 60s
-                            HandlerUtil.postDelayed(new Runnable() {
+                            ThreadUtil.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     querySubsSkuDetailsAsync(skuIds);
@@ -436,7 +436,7 @@ public class IabTool implements PurchasesUpdatedListener {
                         == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                     //Google Play不支持订阅功能
                     if(purchaseListener != null){
-                        purchaseListener.onPurchaseFail(PayCode.UNSUPPORT.getCode(),PayCode.UNSUPPORT.getDes());
+                        purchaseListener.onPurchaseFail(PayResultCode.UNSUPPORT.getCode(),PayResultCode.UNSUPPORT.getDes());
                     }
                     return;
                 }
@@ -461,12 +461,12 @@ public class IabTool implements PurchasesUpdatedListener {
                   queryInappSkuDetailsAsync(inappSkuIds);
               }
                 if(purchaseListener != null){
-                    purchaseListener.onPurchaseFail(PayCode.NOPRODUCT.getCode(), String.format(product.getGoodsId(),PayCode.NOPRODUCT.getDes()));
+                    purchaseListener.onPurchaseFail(PayResultCode.NOPRODUCT.getCode(), String.format(product.getGoodsId(),PayResultCode.NOPRODUCT.getDes()));
                 }
             }
         }else {
             if(purchaseListener != null){
-                purchaseListener.onPurchaseFail(PayCode.NOTCONNECT.getCode(),PayCode.NOTCONNECT.getDes());
+                purchaseListener.onPurchaseFail(PayResultCode.NOTCONNECT.getCode(),PayResultCode.NOTCONNECT.getDes());
             }
         }
     }
@@ -493,7 +493,7 @@ public class IabTool implements PurchasesUpdatedListener {
      * order "A1" stores "A1_paymentInfo", "A1_originalJson" and "A1_signature".
      */
     private void saveRecord(Purchase purchase,String developerPayload){
-        String jsonData = PreferenceUtil.getString("orderDatas");
+        String jsonData = SPUtil.getString("orderDatas");
         Map<String, String> map;
         if(TextUtils.isEmpty(jsonData)){
             map = new ArrayMap<>();
@@ -520,7 +520,7 @@ public class IabTool implements PurchasesUpdatedListener {
         map.put(purchase.getOrderId()+"_originalJson",purchase.getOriginalJson());
         map.put(purchase.getOrderId()+"_signature",purchase.getSignature());
 
-        PreferenceUtil.setString("orderDatas",GsonUtil.getInstance().toJson(map));
+        SPUtil.setString("orderDatas",GsonUtil.getInstance().toJson(map));
     }
 
     /**
@@ -529,7 +529,7 @@ public class IabTool implements PurchasesUpdatedListener {
      */
     public Map<String, Object> getRecord(){
         Map<String,Object> result = new ArrayMap<>();
-        String jsonData = PreferenceUtil.getString("orderDatas");
+        String jsonData = SPUtil.getString("orderDatas");
         Map<String, String> map;
         if(TextUtils.isEmpty(jsonData)){
             map = new ArrayMap<>();
@@ -560,7 +560,7 @@ public class IabTool implements PurchasesUpdatedListener {
      * suffixed entries are dropped and the map is written back.
      */
     public void removeRecord(Purchase purchase){
-        String jsonData = PreferenceUtil.getString("orderDatas");
+        String jsonData = SPUtil.getString("orderDatas");
         Map<String, String> map;
         if(TextUtils.isEmpty(jsonData)){
             return;
@@ -576,6 +576,6 @@ public class IabTool implements PurchasesUpdatedListener {
         map.remove(purchase.getOrderId()+"_originalJson");
         map.remove(purchase.getOrderId()+"_signature");
 
-        PreferenceUtil.setString("orderDatas",GsonUtil.getInstance().toJson(map));
+        SPUtil.setString("orderDatas",GsonUtil.getInstance().toJson(map));
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing client (local store, see README).
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult);
+}

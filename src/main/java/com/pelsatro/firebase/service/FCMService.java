@@ -127,9 +127,9 @@ public class FCMService extends FirebaseMessagingService {
             Notification notify = builder.build();
 
             // Id 0 is fixed, so notifications with the same tag replace each other, and so do all
-            // untagged ones.
+            // untagged ones. A foreground notification's id must not be 0.
             notificationManager.notify(notification.getTag(), 0, notify);
-            startForeground(0, notify);
+            startForeground(1, notify);
         }
 
         // Runs after the custom handling, whether or not a notification payload was present.

@@ -1,6 +1,7 @@
 package com.pelsatro.firebase.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,7 @@ public class FCMServiceTest {
         assertEquals("Notifications", manager.getNotificationChannel("fcm_fallback_notification_channel").getName());
         assertEquals(android.R.drawable.sym_def_app_icon, notification.getSmallIcon().getResId());
         assertEquals("Double gems today", shadowOf(notification).getContentText());
+        assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(GameActivity.class.getName(), open.getComponent().getClassName());
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getAll().get("CONFIG_STALE"));

@@ -404,8 +404,8 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
 
     @Override
     public void updateRoleInfo(final RoleInfo roleInfo) {
-        this.roleInfo = roleInfo;
         this.postRoleUpdate(roleInfo);
+        this.roleInfo = roleInfo;
     }
 
     @Override
@@ -780,7 +780,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
     private void postRoleUpdate(RoleInfo data) {
 
         if (data != null && (TextUtils.isEmpty(data.getPlatformUId()) || TextUtils.isEmpty(data.getServerId()) || TextUtils.isEmpty(data.getRoleId()))){
-            new RuntimeException("PlatformUId 、 ServerId和RoleId不能为空");
+            throw new RuntimeException("PlatformUId 、 ServerId和RoleId不能为空");
         }
 
         // The event is posted even when data is null, as happens on cleanup, so subscribers see

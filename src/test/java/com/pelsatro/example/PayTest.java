@@ -3,6 +3,7 @@ package com.pelsatro.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
@@ -134,6 +135,12 @@ public class PayTest extends GameTestBase {
         assertEquals("10001", roles.get(0).getRoleInfo().getRoleId());
         sdk.onLoginServerSuc(new RoleInfo.Builder().platformUId("u").serverId("2").roleId("20002").build());
         assertEquals("20002", postedOf(UpdateRoleInfoEvent.class).get(1).getRoleInfo().getRoleId());
+        RoleInfo noRoleId = new RoleInfo.Builder().platformUId("u").serverId("2").roleId("").build();
+        assertThrows(RuntimeException.class, () -> sdk.updateRoleInfo(noRoleId));
+        assertEquals(2, postedOf(UpdateRoleInfoEvent.class).size());
+        sdk.pay(game, payInfo("gems_100", "order-7"), "googlepay");
+        idle(0);
+        assertTrue(postedOf(PayRequestEvent.class).get(0).getPaymentInfo().toDevPayload().contains("\"roleId\":\"20002\""));
 
         controller.close();
         controller = null;
@@ -141,7 +148,7 @@ public class PayTest extends GameTestBase {
         int heard = gameHeard().size();
         sdk.pay(game, payInfo("gems_100", "order-6"), "googlepay");
         idle(1000);
-        assertTrue(postedOf(PayRequestEvent.class).isEmpty());
+        assertEquals(1, postedOf(PayRequestEvent.class).size());
         assertEquals(heard, gameHeard().size());
         assertTrue(sdkLogged("roleInfo is null"));
     }

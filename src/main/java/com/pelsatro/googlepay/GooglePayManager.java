@@ -11,14 +11,25 @@ import com.pelsatro.core.common.constant.InitResultCode;
 import com.pelsatro.core.common.define.LifecycleEventType;
 import com.pelsatro.core.common.constant.NotifyServerResultCode;
 import com.pelsatro.core.common.constant.PayResultCode;
+import com.pelsatro.core.common.constant.SdkEventType;
 import com.pelsatro.core.common.event.DataEvent;
 import com.pelsatro.core.common.event.EventHelper;
 import com.pelsatro.core.common.event.LifecycleEvent;
 import com.pelsatro.core.common.event.SdkEvent;
 import com.pelsatro.core.common.event.UpdateRoleInfoEvent;
+import com.pelsatro.core.common.event.pay.CreateOrderResultEvent;
+import com.pelsatro.core.common.event.pay.PayRequestEvent;
+import com.pelsatro.core.common.event.pay.PaymentResultEvent;
+import com.pelsatro.core.common.event.pay.SdkPayResultEvent;
+import com.pelsatro.core.common.event.sdk.InitResultEvent;
+import com.pelsatro.core.common.entity.PaymentInfo;
+import com.pelsatro.core.common.entity.PurchaseRecord;
+import com.pelsatro.core.common.entity.ResultInfo;
 import com.pelsatro.core.common.entity.RoleInfo;
 import com.pelsatro.core.common.entity.VerifiedSubsOrder;
+import com.pelsatro.core.common.util.ActivityStack;
 import com.pelsatro.core.common.util.EncodeUtil;
+import com.pelsatro.core.common.util.GoogleServiceUtil;
 import com.pelsatro.core.common.util.ThreadUtil;
 import com.pelsatro.core.common.util.ResourceUtil;
 import com.pelsatro.core.widget.LoadingDialog;
@@ -114,11 +125,11 @@ public class GooglePayManager {
             @Override
             public void onQuerySuccess(List<PurchaseHistoryRecord> list) {
                 if (list != null && !list.isEmpty()) {
-                    List<com.pelsatro.core.common.entity.PurchaseRecord> serverList = new ArrayList<>();
-                    for (PurchaseHistoryRecord i : list) {
-                        serverList.add(new com.pelsatro.core.common.entity.PurchaseRecord.Builder()
-                                .purchaseData(EncodeUtil.encodeString(i.getOriginalJson()))
-                                .purchaseSign(i.getSignature())
+                    List<PurchaseRecord> serverList = new ArrayList<>();
+                    for (PurchaseHistoryRecord record : list) {
+                        serverList.add(new PurchaseRecord.Builder()
+                                .purchaseData(EncodeUtil.encodeString(record.getOriginalJson()))
+                                .purchaseSign(record.getSignature())
                                 .build());
                     }
                 }
@@ -126,33 +137,33 @@ public class GooglePayManager {
         });
 
         // 查询商品
-        ArrayList<String> firstSkuList = new ArrayList<>(Arrays.asList(ResourceUtil.findStringArrayByName("list_sku_inapp")));
+        ArrayList<String> inappSkuList = new ArrayList<>(Arrays.asList(ResourceUtil.findStringArrayByName("list_sku_inapp")));
         // In-app SKUs go first and subscription SKUs second; the helper's query takes them in that
         // order.
-        ArrayList<String> SecondSkuList = new ArrayList<>(Arrays.asList(ResourceUtil.findStringArrayByName("list_sku_sub")));
-        this.payHelper.querySkuDetailsAsync(firstSkuList, SecondSkuList);
+        ArrayList<String> subsSkuList = new ArrayList<>(Arrays.asList(ResourceUtil.findStringArrayByName("list_sku_sub")));
+        this.payHelper.querySkuDetailsAsync(inappSkuList, subsSkuList);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSdkPayEvent(SdkEvent event) {
-        if (event instanceof com.pelsatro.core.common.event.pay.PayRequestEvent) {
-            final com.pelsatro.core.common.event.pay.PayRequestEvent payEvent = (com.pelsatro.core.common.event.pay.PayRequestEvent) event;
+        if (event instanceof PayRequestEvent) {
+            final PayRequestEvent payEvent = (PayRequestEvent) event;
             // Only pay channel 101 is handled; other channels are left to their own handlers.
             if (101 != payEvent.getPaymentInfo().getPayChannelId()) {
                 return;
             }
             // The unsupported result is posted 500 ms later, so the caller always gets its result
             // asynchronously.
-            if (!com.pelsatro.core.common.util.GoogleServiceUtil.isSupportGoogleServices(gameActivity)) {
+            if (!GoogleServiceUtil.isSupportGoogleServices(gameActivity)) {
                 // 不支持Google服务：延迟返回不支持的支付结果
                 ThreadUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        com.pelsatro.core.common.event.pay.PaymentResultEvent paymentResultEvent = new com.pelsatro.core.common.event.pay.PaymentResultEvent();
+                        PaymentResultEvent paymentResultEvent = new PaymentResultEvent();
                         paymentResultEvent.setPaymentInfo(payEvent.getPaymentInfo());
-                        paymentResultEvent.setCreateOrderResult(new com.pelsatro.core.common.entity.ResultInfo(CreateOrderResultCode.NULL.getCode(), CreateOrderResultCode.NULL.getDes()));
-                        paymentResultEvent.setPaymentResult(new com.pelsatro.core.common.entity.ResultInfo(PayResultCode.UNSUPPORT.getCode(), PayResultCode.UNSUPPORT.getDes()));
-                        paymentResultEvent.setNotifyServerResult(new com.pelsatro.core.common.entity.ResultInfo(NotifyServerResultCode.NULL.getCode(), NotifyServerResultCode.NULL.getDes()));
+                        paymentResultEvent.setCreateOrderResult(new ResultInfo(CreateOrderResultCode.NULL.getCode(), CreateOrderResultCode.NULL.getDes()));
+                        paymentResultEvent.setPaymentResult(new ResultInfo(PayResultCode.UNSUPPORT.getCode(), PayResultCode.UNSUPPORT.getDes()));
+                        paymentResultEvent.setNotifyServerResult(new ResultInfo(NotifyServerResultCode.NULL.getCode(), NotifyServerResultCode.NULL.getDes()));
                         paymentResultEvent.setSupplementary(false);
                         dispatchPayResult(paymentResultEvent);
                     }
@@ -162,35 +173,35 @@ public class GooglePayManager {
             // goodsId takes the product code before paying; getSkuType later looks it up by
             // goodsId.
             payEvent.getPaymentInfo().setGoodsId(payEvent.getPaymentInfo().getProductCode());
-            payHelper.startPay(com.pelsatro.core.common.util.ActivityStack.getGameActivity(), payEvent.getPaymentInfo());
+            payHelper.startPay(ActivityStack.getGameActivity(), payEvent.getPaymentInfo());
         }
     }
 
     // 监听CP侧的create order是否成功
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCreateOrderResultEvent(com.pelsatro.core.common.event.pay.CreateOrderResultEvent event) {
+    public void onCreateOrderResultEvent(CreateOrderResultEvent event) {
         if (101 != event.getPaymentInfo().getPayChannelId()) {
             return;
         }
 
-        com.pelsatro.core.common.entity.PaymentInfo paymentInfo = event.getPaymentInfo();
+        PaymentInfo paymentInfo = event.getPaymentInfo();
         if (CreateOrderResultCode.SUCCESS.getCode() == event.getRes().getCode()) {
             // 成功: start pay
             payHelper.startPay(event.getActivity(), paymentInfo);
         } else {
             // 失败: post
-            com.pelsatro.core.common.event.pay.PaymentResultEvent paymentResultEvent = new com.pelsatro.core.common.event.pay.PaymentResultEvent();
+            PaymentResultEvent paymentResultEvent = new PaymentResultEvent();
             paymentResultEvent.setPaymentInfo(paymentInfo);
             paymentResultEvent.setCreateOrderResult(event.getRes());
-            paymentResultEvent.setPaymentResult(new com.pelsatro.core.common.entity.ResultInfo(PayResultCode.NULL.getCode(), PayResultCode.NULL.getDes()));
-            paymentResultEvent.setNotifyServerResult(new com.pelsatro.core.common.entity.ResultInfo(NotifyServerResultCode.NULL.getCode(), NotifyServerResultCode.NULL.getDes()));
+            paymentResultEvent.setPaymentResult(new ResultInfo(PayResultCode.NULL.getCode(), PayResultCode.NULL.getDes()));
+            paymentResultEvent.setNotifyServerResult(new ResultInfo(NotifyServerResultCode.NULL.getCode(), NotifyServerResultCode.NULL.getDes()));
             paymentResultEvent.setSupplementary(false);
             dispatchPayResult(paymentResultEvent);
         }
     }
 
     // 发送NotifyServer消息
-    public void sendNotifyServerEvent(PayResultCode result, RoleInfo roleInfo, com.pelsatro.core.common.entity.PaymentInfo paymentInfo, Purchase purchase, boolean isSupplement) {
+    public void sendNotifyServerEvent(PayResultCode result, RoleInfo roleInfo, PaymentInfo paymentInfo, Purchase purchase, boolean isSupplement) {
         if (purchase != null) {
             // Dedupes by order id: a repeat for an order already being notified is dropped until
             // the result event removes it. Calls with a null purchase are never deduped.
@@ -206,22 +217,22 @@ public class GooglePayManager {
         }
     }
 
-    private void postPaymentResult(PayResultCode result, RoleInfo roleInfo, com.pelsatro.core.common.entity.PaymentInfo paymentInfo, Purchase purchase, String type, boolean isSupplement) {
-        com.pelsatro.core.common.event.pay.PaymentResultEvent paymentResultEvent = new com.pelsatro.core.common.event.pay.PaymentResultEvent();
+    private void postPaymentResult(PayResultCode result, RoleInfo roleInfo, PaymentInfo paymentInfo, Purchase purchase, String type, boolean isSupplement) {
+        PaymentResultEvent paymentResultEvent = new PaymentResultEvent();
         paymentResultEvent.setPaymentInfo(paymentInfo);
         // The same result code fills the create-order, payment and notify-server slots.
-        paymentResultEvent.setCreateOrderResult(new com.pelsatro.core.common.entity.ResultInfo(result.getCode(), result.getDes()));
-        paymentResultEvent.setPaymentResult(new com.pelsatro.core.common.entity.ResultInfo(result.getCode(), result.getDes()));
-        paymentResultEvent.setNotifyServerResult(new com.pelsatro.core.common.entity.ResultInfo(result.getCode(), result.getDes()));
+        paymentResultEvent.setCreateOrderResult(new ResultInfo(result.getCode(), result.getDes()));
+        paymentResultEvent.setPaymentResult(new ResultInfo(result.getCode(), result.getDes()));
+        paymentResultEvent.setNotifyServerResult(new ResultInfo(result.getCode(), result.getDes()));
         paymentResultEvent.setSupplementary(false);
         dispatchPayResult(paymentResultEvent);
     }
 
     // 支付结果事件分发（不包含补单验证）
-    private void dispatchPayResult(com.pelsatro.core.common.event.pay.PaymentResultEvent paymentResultEvent) {
+    private void dispatchPayResult(PaymentResultEvent paymentResultEvent) {
         // 隐藏loading页面
         LoadingDialog.hiddenDialog();
-        EventHelper.postEvent(new com.pelsatro.core.common.event.pay.SdkPayResultEvent.Builder()
+        EventHelper.postEvent(new SdkPayResultEvent.Builder()
                 .createOrderResult(paymentResultEvent.getCreateOrderResult())
                 .paymentResult(paymentResultEvent.getPaymentResult())
                 .notifyServerResult(paymentResultEvent.getNotifyServerResult())
@@ -232,7 +243,7 @@ public class GooglePayManager {
 
     // 通知NotifyServer结果处理事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNotifyServerResultEvent(com.pelsatro.core.common.event.pay.PaymentResultEvent paymentResultEvent) {
+    public void onNotifyServerResultEvent(PaymentResultEvent paymentResultEvent) {
         if (101 != paymentResultEvent.getPaymentInfo().getPayChannelId()) {
             return;
         }
@@ -255,14 +266,14 @@ public class GooglePayManager {
                     }
 
                     if (payHelper != null && purchase != null) {
-                        VerifiedSubsOrder build = new VerifiedSubsOrder.Builder()
+                        VerifiedSubsOrder verifiedSubsOrder = new VerifiedSubsOrder.Builder()
                                 .purchaseOrderId(purchase.getOrderId())
                                 .expiryTime(purchase.getPurchaseTime() + 72 * 60 * 60 * 1000)
                                 .isEffect(true)
                                 .productCode(paymentResultEvent.getPaymentInfo().getProductCode())
                                 .goodsId(purchase.getSku())
                                 .build();
-                        verifiedSubsOrders.add(build);
+                        verifiedSubsOrders.add(verifiedSubsOrder);
                         // 发送已验证的订阅单
                         postVerifiedSubsOrders();
                         // 移除本地订单记录
@@ -279,7 +290,7 @@ public class GooglePayManager {
 
     // 发送已经验证的订阅单信息
     private void postVerifiedSubsOrders() {
-        DataEvent event = new DataEvent<>();
+        DataEvent<List<VerifiedSubsOrder>> event = new DataEvent<>();
         event.setData(verifiedSubsOrders);
         // Subscribers identify the payload by this type name string.
         event.setTypeName("List<VerifiedSubsOrder>");
@@ -289,14 +300,14 @@ public class GooglePayManager {
     // 监听角色信息更新
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateRoleInfoEvent(UpdateRoleInfoEvent event) {
-        final RoleInfo r = event.getRoleInfo();
+        final RoleInfo newRoleInfo = event.getRoleInfo();
         RoleInfo old = this.roleInfo;
-        this.roleInfo = r;
+        this.roleInfo = newRoleInfo;
         // A null role clears the stored role but leaves the helper's role as it was.
-        if (r != null) {
+        if (newRoleInfo != null) {
             // The helper is updated only when the role id changes. Before the helper exists, the
             // role is only stored here.
-            if (old == null || !old.getRoleId().equals(r.getRoleId())) {
+            if (old == null || !old.getRoleId().equals(newRoleInfo.getRoleId())) {
                 if (payHelper != null) {
                     payHelper.setRoleInfo(this.roleInfo);
                 }
@@ -311,8 +322,8 @@ public class GooglePayManager {
     public void onSdkEvent(SdkEvent event) {
 
         // onSdkPayEvent also subscribes to SdkEvent, so every SdkEvent reaches both handlers.
-        if (com.pelsatro.core.common.constant.SdkEventType.INIT_RES == event.getEventType()) {
-            if (((com.pelsatro.core.common.event.sdk.InitResultEvent) event).getRes().getCode() == InitResultCode.SUCCESS.getCode()) {
+        if (SdkEventType.INIT_RES == event.getEventType()) {
+            if (((InitResultEvent) event).getRes().getCode() == InitResultCode.SUCCESS.getCode()) {
                 onSdkInitialized();
             }
         }

@@ -443,15 +443,14 @@ public class IabTool implements PurchasesUpdatedListener {
             }
             if (skuDetailsMap.containsKey(product.getGoodsId())) {
                 SkuDetails skuDetails = skuDetailsMap.get(product.getGoodsId());
-                BillingFlowParams.Builder flowParams =
-                        BillingFlowParams.newBuilder().setSkuDetails(skuDetails);
-                BillingFlowParams flowParamsNew = flowParams.build();
-                BillingResult responseCode = billingClient.launchBillingFlow(activity, flowParamsNew);
+                BillingFlowParams flowParams =
+                        BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+                BillingResult billingResult = billingClient.launchBillingFlow(activity, flowParams);
                 // A successful launch only opens the flow. The result arrives later through
                 // onPurchasesUpdated.
-                if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                     if(purchaseListener != null){
-                        purchaseListener.onPurchaseFail(responseCode.getResponseCode(), responseCode.getDebugMessage());
+                        purchaseListener.onPurchaseFail(billingResult.getResponseCode(), billingResult.getDebugMessage());
                     }
                 }
             } else {

@@ -88,7 +88,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
      */
     private volatile boolean loginPending = false;
     private SDKCallback internalCallback;
-    private AdCallback initConfig;
+    private AdCallback adCallback;
     private RoleInfo roleInfo;
     private CommonDialog exitDialog;
     private CommonDialog initFailDialog;
@@ -116,8 +116,8 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
             }
 
             @Override
-            public void onInitFail(int i, String s) {
-                showInitFailDialog(i, s);
+            public void onInitFail(int code, String msg) {
+                showInitFailDialog(code, msg);
             }
 
             @Override
@@ -254,12 +254,12 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
     }
 
     @Override
-    public void init(final Activity activity, SDKCallback callback, final AdCallback config) {
-        // The listener and config are stored before the network check, so a retry from a dialog or
-        // from onActivityResumed can reuse them even if this call fails.
+    public void init(final Activity activity, SDKCallback callback, final AdCallback adCallback) {
+        // The listener and ad callback are stored before the network check, so a retry from a
+        // dialog or from onActivityResumed can reuse them even if this call fails.
         this.listener = callback;
 
-        this.initConfig = config;
+        this.adCallback = adCallback;
 
         //检测网络
         if (!NetworkUtil.isNetworkAvaiable(activity)) {
@@ -280,7 +280,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ApplovinMaxManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), config);
+                ApplovinMaxManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), adCallback);
             }
         });
 
@@ -576,7 +576,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
                         initFailPending = false;
                         initFailDialog = null;
                         // Init is retried before any pending login.
-                        init(ActivityStack.getGameActivity(), listener, initConfig);
+                        init(ActivityStack.getGameActivity(), listener, adCallback);
                         if (loginPending) {
                             loginPending = false;
                             login(ActivityStack.getCurrentActivity());
@@ -630,7 +630,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
                         // 代表init失败需要重试
                         if (initFailPending) {
                             initFailPending = false;
-                            init(ActivityStack.getGameActivity(), listener, initConfig);
+                            init(ActivityStack.getGameActivity(), listener, adCallback);
                         }
                         loginPending = true;
                         loginFailDialog = null;
@@ -659,9 +659,9 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
             return;
         }
 
-        String tip = ResourceUtil.findStringByName("dl_btn_exit_cancel");
+        String btnCancel = ResourceUtil.findStringByName("dl_btn_exit_cancel");
         String btnOk =  ResourceUtil.findStringByName("dl_btn_exit_ok");
-        exitDialog = CommonDialog.newInstance(ResourceUtil.findStringByName("tips_exit"), btnOk, tip, new DialogClickListener() {
+        exitDialog = CommonDialog.newInstance(ResourceUtil.findStringByName("tips_exit"), btnOk, btnCancel, new DialogClickListener() {
             @Override
             public void onDialogPositiveClick(DialogInterface dialog) {
                 // The field is cleared on both buttons so a later back press can open the dialog
@@ -715,9 +715,9 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
 
     @Override
     public void rateUs(final Activity activity) {
-        String tip  = ResourceUtil.findStringByName("dl_btn_rateus_cancel");
+        String btnCancel = ResourceUtil.findStringByName("dl_btn_rateus_cancel");
         String btnOk =  ResourceUtil.findStringByName("dl_btn_rateus_ok");
-        CommonDialog dialog = CommonDialog.newInstance(ResourceUtil.findStringByName("tips_rateus"), btnOk, tip, new DialogClickListener() {
+        CommonDialog dialog = CommonDialog.newInstance(ResourceUtil.findStringByName("tips_rateus"), btnOk, btnCancel, new DialogClickListener() {
             @Override
             public void onDialogPositiveClick(DialogInterface dialog) {
                 MarketUtil.openMarketDetailPage(activity);
@@ -820,7 +820,8 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
             public void run() {
                 ApplovinMaxManager.getInstance().createBanner(activity, bannerPosition, placementID, showTime);
             }
-        });    }
+        });
+    }
 
     @Override
     public void destroyBanner() {
@@ -875,7 +876,7 @@ public class DJSDKEntranceManager extends BaseSDKManager implements Application.
             // Init is retried before login, so a login owed from before runs against a fresh init.
             if(initFailPending){
                 initFailPending = false;
-                init(activity, listener, initConfig);
+                init(activity, listener, adCallback);
             }
             if (loginFailDialog != null){
                 loginFailDialog.dismissDialog();

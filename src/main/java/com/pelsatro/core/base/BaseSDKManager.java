@@ -29,7 +29,7 @@ public abstract class BaseSDKManager {
 
     public abstract void init(Activity activity, SDKCallback callback);
 
-    public abstract void init(Activity activity, SDKCallback callback, AdCallback config);
+    public abstract void init(Activity activity, SDKCallback callback, AdCallback adCallback);
 
     public abstract void login(Activity activity);
 

@@ -27,10 +27,10 @@ public class FCMService extends FirebaseMessagingService {
     public static final String TAG = "FCM";
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The topic subscription is repeated on every new token, so a fresh token also receives
         // messages for that topic.
-        Log.d(TAG, "Refreshed Firebase token: " + s);
+        Log.d(TAG, "Refreshed Firebase token: " + token);
 
         // Subscribe to the PUSH_RC topic.
         FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");

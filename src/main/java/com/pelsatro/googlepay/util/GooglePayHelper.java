@@ -58,9 +58,9 @@ public class GooglePayHelper implements IabTool.PurchaseListener {
      * pendingPayment is paired with whichever purchase callback comes next, including callbacks
      * for purchases restored by queryInventory, and is cleared there.
      */
-    public void startPay(Activity activity, PaymentInfo config){
-        pendingPayment = config;
-        IabTool.getInstance().launchBillingFlow(activity, config);
+    public void startPay(Activity activity, PaymentInfo paymentInfo){
+        pendingPayment = paymentInfo;
+        IabTool.getInstance().launchBillingFlow(activity, paymentInfo);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
